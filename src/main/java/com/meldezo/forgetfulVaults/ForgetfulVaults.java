@@ -3,11 +3,11 @@ package com.meldezo.forgetfulVaults;
 import com.meldezo.forgetfulVaults.util.FVUtils;
 import com.meldezo.forgetfulVaults.util.ResetType;
 
+import dev.dejvokep.boostedyaml.block.implementation.Section;
 import dev.jorel.commandapi.CommandAPI;
 import dev.jorel.commandapi.CommandAPIBukkitConfig;
 
-import io.github.pro4d.boostedwaml.YamlConfig;
-import io.github.pro4d.boostedwaml.block.implementation.Section;
+import io.github.pro4d.boostedyaml.YamlConfig;
 
 import java.time.DateTimeException;
 import java.time.DayOfWeek;

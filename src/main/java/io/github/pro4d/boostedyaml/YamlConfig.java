@@ -1,8 +1,7 @@
-package io.github.pro4d.boostedwaml;
+package io.github.pro4d.boostedyaml;
 
 import dev.dejvokep.boostedyaml.YamlDocument;
-
-import io.github.pro4d.boostedwaml.block.implementation.Section;
+import dev.dejvokep.boostedyaml.block.implementation.Section;
 
 import java.io.File;
 import java.io.IOException;
@@ -45,12 +44,11 @@ public class YamlConfig {
     }
 
     public Section getSection(String route) {
-        dev.dejvokep.boostedyaml.block.implementation.Section section = document.getSection(route);
-        return section == null ? null : new Section(section);
+        return document.getSection(route);
     }
 
     public Section createSection(String route) {
-        return new Section(document.createSection(route));
+        return document.createSection(route);
     }
 
     public boolean getBoolean(String route) {
