@@ -85,7 +85,7 @@ public class RefreshVaultCmds {
                 .withOptionalArguments(new BooleanArgument("ominous")
                         .replaceSuggestions(ArgumentSuggestions.strings("<ominous-only>")))
                 .executes((sender, args) -> {
-                    boolean ominousOnly = (boolean) args.getOptional("ominous").orElse(Boolean.valueOf(false));
+                    boolean ominousOnly = (boolean) args.getOptional("ominous").orElse(false);
 
                     Set<Location> alreadyReset = new HashSet<>();
                     for (Location loc : plugin.getTracked()) {
